@@ -36,7 +36,7 @@ public class CommandListener implements CommandExecutor {
             // argument count falls through to return false.
             if (ss == null || ss.length < 1) {
 
-                plugin.ol.searchForOre(((Player) cs).getWorld().getChunkAt(((Player) cs).getLocation()));
+                plugin.om.searchForOre(((Player) cs).getWorld().getChunkAt(((Player) cs).getLocation()));
 
                 return true;
             } else {
@@ -46,7 +46,7 @@ public class CommandListener implements CommandExecutor {
                     int x = Integer.parseInt(ss[0]);
                     int z = Integer.parseInt(ss[1]);
 
-                    plugin.ol.searchForOre(((Player) cs).getWorld().getChunkAt(x, z));
+                    plugin.om.searchForOre(((Player) cs).getWorld().getChunkAt(x, z));
 
                     return true;
                 }
@@ -69,10 +69,10 @@ public class CommandListener implements CommandExecutor {
                     // From the console, a null world name means every ore world.
                     if (cs instanceof ConsoleCommandSender) {
 
-                        plugin.ol.reloadWorldChunks(null, full);
+                        plugin.om.reloadWorldChunks(null, full);
                     } else {
 
-                        plugin.ol.reloadWorldChunks(((Player) cs).getWorld().getName(), full);
+                        plugin.om.reloadWorldChunks(((Player) cs).getWorld().getName(), full);
                     }
 
                     return true;
@@ -81,9 +81,9 @@ public class CommandListener implements CommandExecutor {
                     // The name must match an oreworlds entry exactly, because List.contains is
                     // case-sensitive. An unknown world also ends in return false, so usage is
                     // shown after the error.
-                    if (plugin.oreworlds.contains(ss[1])) {
+                    if (plugin.om.worldsNames.contains(ss[1])) {
 
-                        plugin.ol.reloadWorldChunks(ss[1], full);
+                        plugin.om.reloadWorldChunks(ss[1], full);
 
                         return true;
                     } else {
@@ -112,13 +112,13 @@ public class CommandListener implements CommandExecutor {
 
                 if (ss.length < 2) {
 
-                    for (String s : plugin.oreworlds) {
+                    for (String s : plugin.om.worldsNames) {
 
-                        plugin.reviveChunks(s, cs);
+                        plugin.om.loader.reviveChunks(plugin.getServer().getWorld(s), cs);
                     }
                 } else if (ss.length == 2) {
 
-                    plugin.reviveChunks(ss[1], cs);
+                    plugin.om.loader.reviveChunks(plugin.getServer().getWorld(ss[1]), cs);
                 }
 
             } else if (ss[0].equalsIgnoreCase("load")) {
@@ -127,11 +127,11 @@ public class CommandListener implements CommandExecutor {
 
                 if (ss.length < 2) {
 
-                    plugin.loadDb();
+                    plugin.om.loader.loadDb();
 
                 } else if (ss.length == 2) {
 
-                    plugin.loadWorldDb(ss[1]);
+                    plugin.om.loader.loadWorldDb(ss[1]);
 
                 }
 
@@ -143,11 +143,11 @@ public class CommandListener implements CommandExecutor {
 
                 if (ss.length < 2) {
 
-                    plugin.saveDb();
+                    plugin.om.loader.saveDb();
 
                 } else if (ss.length == 2) {
 
-                    plugin.saveWorldDb(ss[1]);
+                    plugin.om.loader.saveWorldDb(ss[1]);
 
                 }
 
@@ -162,11 +162,11 @@ public class CommandListener implements CommandExecutor {
 
                 if (ss.length < 2) {
 
-                    plugin.clearSectors();
+                    plugin.om.loader.clearAllSectors();
 
                 } else if (ss.length == 2) {
 
-                    plugin.clearWorldSectors(ss[1]);
+                    plugin.om.loader.clearWorldSectors(plugin.getServer().getWorld(ss[1]));
 
                 }
 

@@ -1,5 +1,9 @@
 package PelmeZa;
 
+import PelmeZa.OreHider.HChunk;
+import PelmeZa.OreHider.Ore;
+import PelmeZa.OreHider.Sector;
+
 import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.Iterator;
@@ -46,7 +50,7 @@ public class OreListener implements Listener {
             reloadWorld(s, full);
         } else {
 
-            for (String w : plugin.oreworlds) {
+            for (String w : plugin.om.worldsNames) {
 
                 reloadWorld(w, full);
             }
@@ -72,7 +76,7 @@ public class OreListener implements Listener {
 
             } else {
 
-                Sector st = plugin.getSector(ch);
+                Sector st = plugin.om.loader.getSector(ch);
                 hc = st.getCHChunk(ch.getX(), ch.getZ());
                 // Hollow mode rescans only chunks never searched or whose record is marked
                 // corrupted.
@@ -86,7 +90,7 @@ public class OreListener implements Listener {
 
     private boolean contains(String s) {
 
-        return s != null && plugin.oreworlds.contains(s);
+        return s != null && plugin.om.worldsNames.contains(s);
     }
 
     private boolean contains(Material m) {
@@ -103,7 +107,7 @@ public class OreListener implements Listener {
         // A cancelled break reveals nothing.
         if (e.isCancelled()) return;
 
-        HChunk ch = plugin.getSector(e.getBlock().getChunk()).getHChunk(e.getBlock());
+        HChunk ch = plugin.om.loader.getSector(e.getBlock().getChunk()).getHChunk(e.getBlock());
 
         if (ch == null || !ch.init) return;
 
@@ -143,7 +147,7 @@ public class OreListener implements Listener {
 
         if (!contains(e.getPlayer().getWorld().getName())) return;
 
-        HChunk ch = plugin.getSector(e.getClickedBlock().getChunk()).getHChunk(e.getClickedBlock());
+        HChunk ch = plugin.om.loader.getSector(e.getClickedBlock().getChunk()).getHChunk(e.getClickedBlock());
 
         if (ch == null || !ch.init) return;
 
@@ -197,7 +201,7 @@ public class OreListener implements Listener {
 
         // Scans new chunks, every chunk while plugin.reload is set, and chunks that have no record
         // yet.
-        if (e.isNewChunk() || plugin.reload || plugin.getSector(e.getChunk()).getHChunk(e.getChunk().getX(), e.getChunk().getZ()) == null) {
+        if (e.isNewChunk() || plugin.reload || plugin.om.loader.getSector(e.getChunk()).getHChunk(e.getChunk().getX(), e.getChunk().getZ()) == null) {
 
             OnChunkLoad(e.getChunk());
         }
@@ -219,7 +223,7 @@ public class OreListener implements Listener {
 
     protected void searchForOre(Chunk ch) {
 
-        searchForOre(ch, plugin.getSector(ch).getCHChunk(ch.getX(), ch.getZ()));
+        searchForOre(ch, plugin.om.loader.getSector(ch).getCHChunk(ch.getX(), ch.getZ()));
     }
 
     /**

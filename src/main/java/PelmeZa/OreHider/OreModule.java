@@ -30,10 +30,10 @@ public class OreModule {
 
     protected static Logger log;
     protected OreListener listener;
-    protected SectorLoader loader;
+    public SectorLoader loader;
     protected CommandListener commands;
     protected Map<World, Config> worlds = new HashMap<>();
-    protected Set<String> worldsNames;
+    public Set<String> worldsNames;
     protected File configFile;
     private Plugin plugin;
 
@@ -148,7 +148,7 @@ public class OreModule {
         log.log(Level.INFO, "Ore module has been stopped.");
     }
 
-    protected final void reloadWorldChunks(String s, boolean full) {
+    public final void reloadWorldChunks(String s, boolean full) {
         if (s != null) {
             World w = Bukkit.getWorld(s);
             if (w == null) {
@@ -196,7 +196,7 @@ public class OreModule {
         }, 20L);
     }
 
-    protected void searchForOre(Chunk ch) {
+    public void searchForOre(Chunk ch) {
         Config cfg = worlds.get(ch.getWorld());
         searchForOre(cfg, ch);
     }
