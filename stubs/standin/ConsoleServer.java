@@ -86,7 +86,7 @@ public final class ConsoleServer {
     /**
      * Runs one console line: a server command below, or a plug-in command.
      */
-    static void run(Server server, String line) {
+    public static void run(Server server, String line) {
         String[] w = line.split(" +");
         switch (w[0]) {
             case "join":

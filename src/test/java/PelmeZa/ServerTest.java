@@ -79,6 +79,13 @@ public abstract class ServerTest {
     }
 
     /**
+     * Types a line at the console server and returns what it prints.
+     */
+    protected static String line(String line) {
+        return output(() -> ConsoleServer.run(Bukkit.getServer(), line));
+    }
+
+    /**
      * What the action prints: the messages to players and to the console.
      */
     protected static String output(Runnable action) {

@@ -98,7 +98,11 @@ public class OreModule {
         this.plugin.getCommand("lhchunk").setExecutor(commands);
         this.plugin.getCommand("lhworld").setExecutor(commands);
         this.plugin.getCommand("lhtools").setExecutor(commands);
-        reloadWorldChunks(null, cs.getBoolean("reload", true));
+        reloadWorldChunks(null, config.getBoolean("reload", true));
+        // The worlds loaded before the plug-in get their finder here, the later ones in worldLoad.
+        for (Map.Entry<World, Config> e : worlds.entrySet()) {
+            startFinder(e.getKey(), e.getValue());
+        }
 
         // Logs the worlds named in the config and the ones actually loaded, which can differ.
         log.log(Level.INFO, "Ore module started with {0} configured and actual {1} worlds.", new Object[]{worldList.size(), worlds.size()});
@@ -114,7 +118,7 @@ public class OreModule {
             Config cfg = Config.fromConfig(c.getConfigurationSection(w.getName()));
             List<String> ws = loader.getWorlds();
             // getWorlds returns a copy, so the name is added and passed back. setWorlds then
-            // rereads every listed world's sectors from disk.
+            // reads the sectors of the listed worlds it does not hold yet.
             ws.add(w.getName());
             loader.setWorlds(ws);
             // put returns the previous value, and non-null means this world was already hooked.
@@ -124,16 +128,8 @@ public class OreModule {
                 log.log(Level.INFO, "Ore module rehooked to {0} world.", w.getName());
             }
             cfg.save(c);
-            reloadWorld(w);
-            // Any earlier finder is cancelled first so only one timer runs per world. It first
-            // runs after 600 ticks (30 s at 20 ticks/s), then every finderTime ticks.
-            if (cfg.finder) {
-                if (cfg.oreFinder != null) {
-                    cfg.oreFinder.cancel();
-                }
-                cfg.oreFinder = new OreFinder(cfg, w, this);
-                cfg.oreFinder.runTaskTimer(plugin, 600L, cfg.finderTime);
-            }
+            reloadWorld(w, cfg.reload);
+            startFinder(w, cfg);
             try {
                 config.save(configFile);
             } catch (IOException ex) {
@@ -142,8 +138,23 @@ public class OreModule {
         }
     }
 
+    private void startFinder(World w, Config cfg) {
+        // Any earlier finder is cancelled first so only one timer runs per world. It first
+        // runs after 600 ticks (30 s at 20 ticks/s), then every finderTime ticks.
+        if (cfg.finder) {
+            if (cfg.oreFinder != null) {
+                cfg.oreFinder.cancel();
+            }
+            cfg.oreFinder = new OreFinder(cfg, w, this);
+            cfg.oreFinder.runTaskTimer(plugin, 600L, cfg.finderTime);
+        }
+    }
+
     public void stop() {
-        loader.saveDb();
+        // loader stays null when init found no worlds.
+        if (loader != null) {
+            loader.saveDb();
+        }
 
         log.log(Level.INFO, "Ore module has been stopped.");
     }
@@ -154,24 +165,24 @@ public class OreModule {
             if (w == null) {
                 return;
             }
-            reloadWorld(w);
+            reloadWorld(w, full);
         } else {
             for (World w : worlds.keySet()) {
-                reloadWorld(w);
+                reloadWorld(w, full);
             }
         }
     }
 
     /**
-     * With reload, every loaded chunk is scanned again. Otherwise only chunks never scanned or
+     * With full, every loaded chunk is scanned again. Otherwise only chunks never scanned or
      * marked corrupted are scanned, and getCHChunk creates their record if it is missing.
      */
-    private void reloadWorld(World w) {
+    private void reloadWorld(World w, boolean full) {
         assert w != null;
         Config cfg = worlds.get(w);
         Chunk[] Chunks = w.getLoadedChunks();
         for (Chunk ch : Chunks) {
-            if (cfg.reload) {
+            if (full) {
                 searchForOre(cfg, ch);
             } else {
                 Sector sector = loader.getSector(ch);

@@ -110,10 +110,12 @@ public class SectorLoaderV1 implements SectorLoader {
     public void setWorlds(Collection<String> w) {
         worlds.clear();
         worlds.addAll(w);
-        // Every call rereads all listed worlds from disk, replacing the in-memory sectors of
-        // loaded worlds.
+        // Only the listed worlds whose sectors are not held yet are read from disk, so the
+        // records of the worlds already hooked are kept.
         for (String s : worlds) {
-            loadWorldDb(s);
+            if (!sectors.containsKey(Bukkit.getWorld(s))) {
+                loadWorldDb(s);
+            }
         }
     }
 
