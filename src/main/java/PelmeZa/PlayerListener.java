@@ -78,7 +78,7 @@ public class PlayerListener implements Listener, CommandExecutor {
                 final Vector v1 = getVector(p.getEyeLocation(), i.getEyeLocation());
                 final Vector v2 = getVector(p.getEyeLocation(), i.getLocation());
                 Location l1 = p.getEyeLocation();
-                Location l2 = l1;
+                Location l2 = p.getEyeLocation();
 
                 // This is the angle of the sight line from straight down in degrees, with 57.29...
                 // converting radians. A value of 45 to 135 means within 45° of level.
@@ -146,8 +146,9 @@ public class PlayerListener implements Listener, CommandExecutor {
     @EventHandler
     public void onPlayerMove(PlayerMoveEvent e) {
 
-        // Players in fullyHide skip the line-of-sight check, so moving never reveals them.
-        if (!fullyHide.contains(e.getPlayer().getName().toLowerCase())) {
+        // Players in fullyHide skip the line-of-sight check, so moving never reveals them, and
+        // worlds not in userworlds are left alone.
+        if (!fullyHide.contains(e.getPlayer().getName().toLowerCase()) && userworlds.contains(e.getPlayer().getWorld().getName())) {
 
             initHide(e.getPlayer());
         }
