@@ -41,7 +41,7 @@ public class World {
     }
 
     public Chunk getChunkAt(Location location) {
-        return getChunkAt(location.getBlock().getX() >> 4, location.getBlock().getZ() >> 4);
+        return location.getBlock().getChunk();
     }
 
     public Block getBlockAt(int x, int y, int z) {
