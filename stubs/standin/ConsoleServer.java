@@ -64,14 +64,15 @@ public final class ConsoleServer {
         while (true) {
             long next = System.currentTimeMillis() + 50;
             plugin.getServer().getScheduler().tick();
-            for (String line = lines.poll(); line != null; line = lines.poll()) {
-                if (line.trim().equals("stop")) {
+            for (String typed = lines.poll(); typed != null; typed = lines.poll()) {
+                String line = typed.trim();
+                if (line.equals("stop")) {
                     plugin.getServer().getPluginManager().disablePlugin(plugin);
                     return;
                 }
                 try {
-                    if (!line.trim().isEmpty()) {
-                        run(plugin.getServer(), line.trim());
+                    if (!line.isEmpty()) {
+                        run(plugin.getServer(), line);
                     }
                 } catch (IllegalArgumentException | IndexOutOfBoundsException ex) {
                     System.out.println("Bad line: " + line + " (" + ex.getMessage() + ")");

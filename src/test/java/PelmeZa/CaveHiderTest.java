@@ -13,10 +13,6 @@ import org.junit.jupiter.api.Test;
  */
 class CaveHiderTest extends ServerTest {
 
-    static Material type(String world, int x, int y, int z) {
-        return Bukkit.getWorld(world).getBlockAt(x, y, z).getType();
-    }
-
     @Test
     void aNewChunkOfACaveWorldHasItsCaveFilled() throws Exception {
         write("config.yml", "enable: true\ncave-hider:\n  block: DIRT\n");

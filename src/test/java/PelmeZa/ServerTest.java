@@ -15,6 +15,7 @@ import java.util.logging.SimpleFormatter;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -72,6 +73,10 @@ public abstract class ServerTest {
         for (int i = 0; i < n; i++) {
             Bukkit.getScheduler().tick();
         }
+    }
+
+    protected static Material type(String world, int x, int y, int z) {
+        return Bukkit.getWorld(world).getBlockAt(x, y, z).getType();
     }
 
     protected static Player join(String name, double x, double y, double z) {

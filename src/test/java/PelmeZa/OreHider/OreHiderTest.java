@@ -27,10 +27,6 @@ class OreHiderTest extends ServerTest {
         return start();
     }
 
-    static Material type(String world, int x, int y, int z) {
-        return Bukkit.getWorld(world).getBlockAt(x, y, z).getType();
-    }
-
     static HChunk records(Plugin plugin, int cx, int cz) {
         Chunk ch = Bukkit.getWorld("world").getChunkAt(cx, cz);
         return plugin.om.loader.getSector(ch).getHChunk(cx, cz);
