@@ -4,7 +4,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 
 public class CommandListener implements CommandExecutor {
@@ -22,9 +21,9 @@ public class CommandListener implements CommandExecutor {
 
         if ("lhchunk".equals(cmnd.getName())) {
 
-            // The chunk is taken from the sender's own world, so the console cannot use this
+            // The chunk is taken from the sender's own world, so only a player can use this
             // command.
-            if (cs instanceof ConsoleCommandSender) {
+            if (!(cs instanceof Player)) {
 
                 cs.sendMessage("[PelmeZa]: Only by player!");
 
@@ -32,8 +31,8 @@ public class CommandListener implements CommandExecutor {
             }
 
             // With no arguments the chunk under the player is rescanned. With exactly two signed
-            // integers, that chunk coordinate pair is used, e.g. "lhchunk -3 7". Any other
-            // argument count falls through to return false.
+            // integers of up to nine digits, that chunk coordinate pair is used, e.g. "lhchunk -3
+            // 7". Any other arguments fall through to return false.
             if (ss == null || ss.length < 1) {
 
                 plugin.om.searchForOre(((Player) cs).getWorld().getChunkAt(((Player) cs).getLocation()));
@@ -41,7 +40,7 @@ public class CommandListener implements CommandExecutor {
                 return true;
             } else {
 
-                if (ss.length == 2 && ss[0].matches("(-)?[0-9]+") && ss[1].matches("(-)?[0-9]+")) {
+                if (ss.length == 2 && ss[0].matches("(-)?[0-9]{1,9}") && ss[1].matches("(-)?[0-9]{1,9}")) {
 
                     int x = Integer.parseInt(ss[0]);
                     int z = Integer.parseInt(ss[1]);
@@ -66,8 +65,8 @@ public class CommandListener implements CommandExecutor {
 
                 if (ss.length == 1) {
 
-                    // From the console, a null world name means every ore world.
-                    if (cs instanceof ConsoleCommandSender) {
+                    // From a sender that is not a player, a null world name means every ore world.
+                    if (!(cs instanceof Player)) {
 
                         plugin.om.reloadWorldChunks(null, full);
                     } else {

@@ -61,7 +61,7 @@ class GenerateListener implements Listener {
                 // Goes from the top solid block of each column down to y 1, turning air and liquid
                 // into fillMaterial. y 0 is never touched: starting at y 64, blocks 64 through 1
                 // are checked.
-                while (b.getRelative(0, -1, 0).getY() > 0) {
+                while (b.getY() > 0) {
 
                     if (b.isEmpty() || b.isLiquid()) {
 

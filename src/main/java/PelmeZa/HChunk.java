@@ -23,9 +23,8 @@ public class HChunk implements Externalizable {
     @Override
     public boolean equals(Object obj) {
 
-        // Equality is decided by hashCode alone, so only x and z count. The ore list and flags are
-        // ignored.
-        if (obj instanceof HChunk && this.hashCode() == obj.hashCode()) return true;
+        // Only x and z count. The ore list and flags are ignored.
+        if (obj instanceof HChunk && this.x == ((HChunk) obj).x && this.z == ((HChunk) obj).z) return true;
 
         return false;
     }

@@ -64,27 +64,27 @@ public class Ore implements Externalizable {
 
     public Ore(int x, int y, int z, int id, int data) {
 
-        // World coordinates become chunk-local: x 37 gives 5 and y 300 gives 44.
-        this.x = x % 16;
+        // World coordinates become chunk-local: x 37 gives 5, x -3 gives 13 and y 300 gives 44.
+        this.x = x & 0x0F;
         this.y = y % 256;
-        this.z = z % 16;
+        this.z = z & 0x0F;
         this.id = id;
         this.data = data;
     }
 
     public boolean isIt(int x, int y, int z) {
 
-        // Compares against the absolute value, so x 37 and x -37 both match a stored 5.
-        if (this.x == Math.abs(x) % 16 && this.y == Math.abs(y) % 256 && this.z == Math.abs(z) % 16) return true;
+        // World coordinates are made chunk-local first, so x 37 matches a stored 5 and x -3 a
+        // stored 13.
+        if (this.x == (x & 0x0F) && this.y == Math.abs(y) % 256 && this.z == (z & 0x0F)) return true;
         return false;
     }
 
     public boolean isIt_S(int x, int y, int z) {
 
 
-        // The same test done with masks. For non-negative values &0x0F equals %16, e.g. 37 & 0x0F
-        // = 5.
-        if (this.x == (Math.abs(x) & 0x0F) && this.y == (Math.abs(y) & 0xFF) && this.z == (Math.abs(z) & 0x0F)) return true;
+        // The same test done with masks, e.g. 37 & 0x0F = 5 and -3 & 0x0F = 13.
+        if (this.x == (x & 0x0F) && this.y == (Math.abs(y) & 0xFF) && this.z == (z & 0x0F)) return true;
         return false;
     }
 

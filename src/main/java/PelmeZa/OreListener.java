@@ -112,7 +112,8 @@ public class OreListener implements Listener {
         if (ch == null || !ch.init) return;
 
         // showNearOre of 0 or below turns off revealing on break. Otherwise every exposed hidden
-        // ore within that straight-line distance of the broken block is restored.
+        // ore within that straight-line distance of the broken block is restored. The broken
+        // block is still in place during the event, so an ore touching it counts as exposed.
         if (!ch.getOre().isEmpty() && plugin.showNearOre > 0) {
 
             Block ore;
@@ -123,7 +124,7 @@ public class OreListener implements Listener {
 
                 ore = o.getBlock(e.getBlock().getChunk());
 
-                if (testBlockSee(ore)) {
+                if (testBlockSee(ore) || distance(ore.getLocation(), e.getBlock().getLocation()) == 1) {
 
                     if (distance(o.getBlock(e.getBlock().getChunk()).getLocation(), e.getBlock().getLocation()) <= plugin.showNearOre) {
 

@@ -115,7 +115,7 @@ public class PlayerListener implements Listener, CommandExecutor {
             } else {
 
                 i.hidePlayer(p);
-                p.hidePlayer(i);
+                if (!p.hasPermission("pelmeza.see")) p.hidePlayer(i);
 
             }
 
@@ -179,7 +179,7 @@ public class PlayerListener implements Listener, CommandExecutor {
         }, 200L);
     }
 
-    private void hidePlayers(Player p, String[] s) {
+    private void hidePlayers(CommandSender p, String[] s) {
 
         if (s == null || s.length < 1) {
 
@@ -213,10 +213,10 @@ public class PlayerListener implements Listener, CommandExecutor {
         // With no arguments, the sender hides themself.
         if (strings == null || strings.length < 1) {
 
-            hidePlayers((Player) cs, new String[]{(cs).getName()});
+            hidePlayers(cs, new String[]{(cs).getName()});
         } else {
 
-            hidePlayers((Player) cs, strings);
+            hidePlayers(cs, strings);
         }
 
         return true;

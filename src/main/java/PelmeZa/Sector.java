@@ -200,14 +200,12 @@ public class Sector implements Externalizable{
      * @param sector a Sector instance itself.
      */
     public static void save(File root, Sector sector) {
-        try {
-            // The name "sctr<x>.<z>.sec" is the only place the sector coordinates are stored; load
-            // parses them back.
-            ObjectOutputStream oos =
-                    new ObjectOutputStream(new FileOutputStream(new File(root, "sctr" + String.valueOf(sector.x) + "." + String.valueOf(sector.z) + ".sec")));
+        // The name "sctr<x>.<z>.sec" is the only place the sector coordinates are stored; load
+        // parses them back. The streams are closed also when writing fails.
+        try (FileOutputStream fos = new FileOutputStream(new File(root, "sctr" + String.valueOf(sector.x) + "." + String.valueOf(sector.z) + ".sec"));
+                ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(sector);
             oos.flush();
-            oos.close();
         } catch (Exception ex) {
             Logger.getLogger(Sector.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -220,14 +218,12 @@ public class Sector implements Externalizable{
      */
     public static Sector load(File file) {
         Sector sector = null;
-        try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
+        try (FileInputStream fis = new FileInputStream(file); ObjectInputStream ois = new ObjectInputStream(fis)) {
             sector = (Sector) ois.readObject();
             // x is the text after "sctr" up to the first dot and z the second field, e.g.
             // "sctr-2.5.sec" gives x=-2, z=5.
             sector.x = Integer.parseInt(file.getName().substring(4).split("\\.")[0]);
             sector.z = Integer.parseInt(file.getName().split("\\.")[1]);
-            ois.close();
         } catch (Exception ex) {
             Logger.getLogger(Sector.class.getName()).log(Level.SEVERE, null, ex);
         }

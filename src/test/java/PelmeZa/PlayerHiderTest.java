@@ -114,5 +114,7 @@ class PlayerHiderTest extends ServerTest {
         assertEquals("[to alice] [PelmeZa]: Player nobody can't be hidden.", line("as alice lhide nobody").trim());
         line("as alice lhide");
         assertFalse(bob.canSee(alice));
+        assertEquals("[PelmeZa]: Player dave is hidden from all.", line("lhide dave").trim());
+        assertFalse(alice.canSee(dave));
     }
 }

@@ -38,9 +38,9 @@ public class CommandListener implements CommandExecutor {
                 module.searchForOre(((Player) sender).getWorld().getChunkAt(((Player) sender).getLocation()));
                 return true;
             }
-            // Two integers are chunk coordinates, not block coordinates. Any other argument count
-            // falls through to false.
-            if (args.length == 2 && args[0].matches("(-)?[0-9]+") && args[1].matches("(-)?[0-9]+")) {
+            // Two integers of up to nine digits are chunk coordinates, not block coordinates. Any
+            // other arguments fall through to false.
+            if (args.length == 2 && args[0].matches("(-)?[0-9]{1,9}") && args[1].matches("(-)?[0-9]{1,9}")) {
                 int x = Integer.parseInt(args[0]);
                 int z = Integer.parseInt(args[1]);
                 module.searchForOre(((Player) sender).getWorld().getChunkAt(x, z));

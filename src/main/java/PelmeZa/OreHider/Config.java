@@ -1,6 +1,7 @@
 package PelmeZa.OreHider;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.Set;
 
@@ -83,7 +84,7 @@ public final class Config {
         // The default ores are written back as numeric ids, only when "ores" is missing.
         if (!section.isList("ores")) {
             section.set("ores",
-                    new Integer[]{0xe, 0xf, 0x10, 0x15, 0x38, 0x49, 0x4A, 0x81});
+                    Arrays.asList(0xe, 0xf, 0x10, 0x15, 0x38, 0x49, 0x4A, 0x81));
         }
         // All-digit entries are looked up by id, others by name. EnumSet rejects null, so an entry
         // that matches no material throws.

@@ -111,8 +111,8 @@ public class HChunk implements Externalizable {
 
     @Override
     public boolean equals(Object obj) {
-        // Two HChunks compare equal whenever their hash codes match.
-        if (obj instanceof HChunk && this.hashCode() == obj.hashCode()) {
+        // Two HChunks compare equal when their chunk coordinates match.
+        if (obj instanceof HChunk && this.x == ((HChunk) obj).x && this.z == ((HChunk) obj).z) {
             return true;
         }
         return false;

@@ -41,12 +41,13 @@ public class OreListener implements Listener {
             return;
         }
         // showNearOre is a Manhattan radius in blocks, and 0 or less turns off reveal on break.
-        // Only ore that testBlockSee reports as exposed is put back.
+        // Only ore that testBlockSee reports as exposed, or that touches the broken block, is put
+        // back: the broken block is still in place while the event runs.
         if (!ch.getOre().isEmpty() && cfg.showNearOre > 0) {
             for (Iterator<Ore> it = ch.getOre().iterator(); it.hasNext();) {
                 Ore o = it.next();
                 Block ore = o.getBlock(e.getBlock().getChunk());
-                if (OreModule.testBlockSee(ore)) {
+                if (OreModule.testBlockSee(ore) || distance(ore.getLocation(), e.getBlock().getLocation()) == 1) {
                     if (distance(o.getBlock(e.getBlock().getChunk()).getLocation(), e.getBlock().getLocation()) <= cfg.showNearOre) {
                         ore.setTypeIdAndData(o.id, (byte) o.data, false);
                         // Removing through the iterator keeps the loop valid while several ores

@@ -134,12 +134,11 @@ public class Sector implements Externalizable {
     }
 
     public static void save(File root, Sector s) {
-        ObjectOutputStream oos;
-        try {
-            oos = new ObjectOutputStream(new FileOutputStream(new File(root, "sctr" + s.x + "." + s.z + ".sec")));
+        // The streams are closed also when writing fails.
+        try (FileOutputStream fos = new FileOutputStream(new File(root, "sctr" + s.x + "." + s.z + ".sec"));
+                ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(s);
             oos.flush();
-            oos.close();
         } catch (Exception ex) {
             Logger.getLogger(Sector.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -147,14 +146,12 @@ public class Sector implements Externalizable {
 
     public static Sector load(File file) {
         Sector s = null;
-        try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
+        try (FileInputStream fis = new FileInputStream(file); ObjectInputStream ois = new ObjectInputStream(fis)) {
             s = (Sector) ois.readObject();
             // x and z are not written by writeExternal, so they come from the file name
             // "sctr<x>.<z>.sec". For example, "sctr-2.5.sec" gives x = -2, z = 5.
             s.x = Integer.parseInt(file.getName().substring(4).split("\\.")[0]);
             s.z = Integer.parseInt(file.getName().split("\\.")[1]);
-            ois.close();
         } catch (Exception ex) {
             Logger.getLogger(Sector.class.getName()).log(Level.SEVERE, null, ex);
         }

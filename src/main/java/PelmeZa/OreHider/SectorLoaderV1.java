@@ -51,6 +51,10 @@ public class SectorLoaderV1 implements SectorLoader {
             root.mkdirs();
         }
         World world = Bukkit.getWorld(w);
+        // A world the ore hider does not hold has nothing to save.
+        if (!sectors.containsKey(world)) {
+            return;
+        }
         for (Sector s : sectors.get(world)) {
             Sector.save(root, s);
         }
@@ -65,7 +69,11 @@ public class SectorLoaderV1 implements SectorLoader {
         }
         ArrayList<Sector> al = new ArrayList<>();
         for (File f : root.listFiles()) {
-            al.add(Sector.load(f));
+            // A file that can't be read as a sector loads as null and is left out.
+            Sector s = Sector.load(f);
+            if (s != null) {
+                al.add(s);
+            }
         }
         World world = Bukkit.getWorld(w);
         // Data read for a world that is not loaded is dropped, and a later setWorlds reads it
@@ -91,7 +99,9 @@ public class SectorLoaderV1 implements SectorLoader {
 
     @Override
     public void clearWorldSectors(World w) {
-        sectors.get(w).clear();
+        if (sectors.containsKey(w)) {
+            sectors.get(w).clear();
+        }
     }
 
     @Override
@@ -121,7 +131,7 @@ public class SectorLoaderV1 implements SectorLoader {
 
     @Override
     public void reviveChunks(World world, CommandSender cs) {
-        if (world == null) {
+        if (world == null || !sectors.containsKey(world)) {
             cs.sendMessage(ChatColor.RED + "[PelmeZa]: Can't find world!");
             return;
         }

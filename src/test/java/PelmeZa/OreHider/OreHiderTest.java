@@ -96,14 +96,15 @@ class OreHiderTest extends ServerTest {
     void aBreakPutsBackTheExposedOresNearIt() throws Exception {
         start(WORLD);
         line("join alice 8 64 8");
+        // The broken block is still in place during the event; the ore it uncovers comes back.
         line("break alice 3 20 12");
-        assertEquals(Material.WORKBENCH, type("world", 4, 20, 12));
-        line("break alice 3 21 12");
         assertEquals(Material.IRON_ORE, type("world", 4, 20, 12));
 
-        line("break alice 2 13 2");
+        Bukkit.getWorld("world").getBlockAt(2, 13, 2).setType(Material.AIR);
         line("break alice 8 13 2");
         assertEquals(Material.WORKBENCH, type("world", 2, 12, 2));
+        line("break alice 5 13 2");
+        assertEquals(Material.GOLD_ORE, type("world", 2, 12, 2));
     }
 
     @Test
@@ -202,6 +203,8 @@ class OreHiderTest extends ServerTest {
 
         Bukkit.getPluginManager().disablePlugin(plugin);
         write("OreModule.yml", "reload: false\nworlds:\n" + WORLD);
+        // A file that is no sector is left out.
+        write("world/notes.txt", "not a sector");
         plugin = start();
         assertEquals(Material.GOLD_ORE.getId(), records(plugin, 0, 0).whatIsThis(2, 12, 2).id);
     }
