@@ -9,7 +9,7 @@ import org.bukkit.event.world.ChunkPopulateEvent;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 19: every generated chunk has a cave of air at x 6..9, y 31..33, z 6..9 with water at y 30.
+ * Every generated chunk has a cave of air at x 6..9, y 31..33, z 6..9 with water at y 30.
  */
 class CaveHiderTest extends ServerTest {
 

@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 17 and 18 on the flat ground of the generated world: grass at y 63, air above.
+ * The player hider on the flat ground of the generated world: grass at y 63, air above.
  */
 class PlayerHiderTest extends ServerTest {
 

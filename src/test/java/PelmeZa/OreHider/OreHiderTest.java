@@ -14,7 +14,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 3 to 16, on the generated world: every chunk holds buried gold at (2, 12, 2) and iron at
+ * The ore hider on the generated world: every chunk holds buried gold at (2, 12, 2) and iron at
  * (4, 20, 12), and coal at (5, 31, 7) in the wall of a cave.
  */
 class OreHiderTest extends ServerTest {
