@@ -76,9 +76,7 @@ public class PlayerListener implements Listener, CommandExecutor {
 
 
                 final Vector v1 = getVector(p.getEyeLocation(), i.getEyeLocation());
-                final Vector v2 = getVector(p.getEyeLocation(), i.getLocation());
                 Location l1 = p.getEyeLocation();
-                Location l2 = p.getEyeLocation();
 
                 // This is the angle of the sight line from straight down in degrees, with 57.29...
                 // converting radians. A value of 45 to 135 means within 45° of level.
@@ -109,7 +107,6 @@ public class PlayerListener implements Listener, CommandExecutor {
                     // Each step is 0.5 blocks long because getVector scales to that length, which
                     // matches the 0.5 increase of j.
                     l1 = l1.add(v1);
-                    l2 = l2.add(v2);
                 }
 
             } else {
@@ -213,7 +210,7 @@ public class PlayerListener implements Listener, CommandExecutor {
         // With no arguments, the sender hides themself.
         if (strings == null || strings.length < 1) {
 
-            hidePlayers(cs, new String[]{(cs).getName()});
+            hidePlayers(cs, new String[]{cs.getName()});
         } else {
 
             hidePlayers(cs, strings);
