@@ -164,9 +164,9 @@ public class OreListener implements Listener {
 
         if (!ore.isEmpty()) {
 
-            for (Iterator iter = ore.iterator(); iter.hasNext();) {
+            for (Iterator<Ore> iter = ore.iterator(); iter.hasNext();) {
 
-                Ore o = (Ore) iter.next();
+                Ore o = iter.next();
 
                 if (o.isIt(x, e.getClickedBlock().getY(), z)) {
 
