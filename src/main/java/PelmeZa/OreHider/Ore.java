@@ -157,7 +157,7 @@ public class Ore implements Externalizable {
     @Override
     public String toString() {
         // The capacity is only a hint; longer text still works.
-        StringBuilder sb = new StringBuilder(21);
+        StringBuilder sb = new StringBuilder(INTEGER_BYTE_SIZE * 5 + 1);
         sb.append(String.valueOf(this.x));
         sb.append(":");
         sb.append(String.valueOf(this.y));
