@@ -180,8 +180,8 @@ public class OreModule {
     private void reloadWorld(World w, boolean full) {
         assert w != null;
         Config cfg = worlds.get(w);
-        Chunk[] Chunks = w.getLoadedChunks();
-        for (Chunk ch : Chunks) {
+        Chunk[] chunks = w.getLoadedChunks();
+        for (Chunk ch : chunks) {
             if (full) {
                 searchForOre(cfg, ch);
             } else {
